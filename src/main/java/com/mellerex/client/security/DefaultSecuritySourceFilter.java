@@ -181,12 +181,12 @@ public class DefaultSecuritySourceFilter extends AbstractSecurityInterceptor imp
                 appCode1 = appCode;
             }
             HttpSession session = request.getSession();
-            String version = (String)session.getAttribute("uasAuthoriyVersion");
+            String version = (String)session.getAttribute("uasAuthorityVersion");
             if(SysVersion.version.equals(version)){
                 return;
             }
             // 将当前版本号保存至session
-            session.setAttribute("uasAuthoriyVersion", SysVersion.version);
+            session.setAttribute("uasAuthorityVersion", SysVersion.version);
             String userId = (String) session.getAttribute("userID");
             String userName = (String) session.getAttribute("userName");
             // 获取登陆的用户名

@@ -391,17 +391,17 @@ public class SimpleQueue<T> implements List<T>{
 			if(null != listner && listner.size() > 0){
 				try {
 					for(QueueListener l : listner){
-						l.onPop(this.end.value);
+						l.onPop(this.head.value);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			this.head.p = null;
-			this.head = this.head.n;
 			this.end.n = n;
 			n.p = this.end;
 			this.end = n;
+			this.head = this.head.n;
+			this.head.p = null;
 		}
 		return true;
 	}

@@ -37,7 +37,7 @@ public class SpringContextHelper implements ApplicationContextAware
 		return context.getBean(beanName);
 	}
 	
-	public static Object getBean(Class<?> clazz)
+	public static <T> T getBean(Class<T> clazz)
 	{
 		
 		if (context == null)

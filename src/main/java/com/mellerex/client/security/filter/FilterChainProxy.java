@@ -13,6 +13,8 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
+import org.springframework.security.web.FilterInvocation;
+
 public class FilterChainProxy implements Filter {
 	private Filter[] filters;
 	private String loginFilterFlag = "true";

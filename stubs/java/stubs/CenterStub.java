@@ -49,7 +49,8 @@ public class CenterStub {
 	private final List<JSONObject> events = new ArrayList<JSONObject>();
 	private final JSONObject data;
 	private int nextId = 1000;
-	private int version = 1;
+	// Seeded from the clock, so that a restarted stand-in never answers a version it gave before.
+	private long version = System.currentTimeMillis();
 	private HttpServer server;
 
 	public CenterStub(String dataFile) throws IOException {
@@ -253,8 +254,14 @@ public class CenterStub {
 			List<JSONObject> grants = JSON.parseArray(p.get("sysRoleResourceJson"), JSONObject.class);
 			if ("modifyRoleResource".equals(op)) {
 				for (JSONObject grant : grants) {
-					table("roleResources").removeAll(find("roleResources", "roleCode", grant.getString("roleCode")));
+					List<JSONObject> rows = find("roleResources", "id", grant.getString("id"));
+					if (rows.isEmpty()) {
+						return fail("授权记录不存在");
+					}
+					rows.get(0).putAll(grant);
 				}
+				version++;
+				return ok(null, null);
 			}
 			for (JSONObject grant : grants) {
 				if (blank(grant.getString("id"))) {

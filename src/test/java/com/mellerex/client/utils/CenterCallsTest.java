@@ -220,7 +220,8 @@ public class CenterCallsTest {
 		assertTrue(listed);
 		grant.setRoleCode("ROLE_ADMIN");
 		ok(ClientUtil.modifyRoleResource(Arrays.asList(grant)));
-		assertEquals(Arrays.asList("ROLE_USER", "ROLE_ADMIN"), rolesOf("/t14/**"));
+		assertEquals(Arrays.asList("ROLE_ADMIN"), rolesOf("/t14/**"));
+		assertEquals(Arrays.asList("ROLE_ADMIN"), rolesOf("/admin/**"));
 		ok(ClientUtil.deleteRoleResource("t14-grant"));
 		assertNull(rolesOf("/t14/**"));
 		assertEquals(3, ClientUtil.getAllResourceByAppCode("demo", 0, 0).getSysResourceInfos().size());

@@ -67,10 +67,6 @@ public class ExampleApp {
 		return context.getBean(name, type);
 	}
 
-	public static MockServletContext servletContext() {
-		return servletContext;
-	}
-
 	/** Sends the request through the example's filters in the given session; params are name, value pairs. */
 	public static MockHttpServletResponse perform(String method, String uri, HttpSession session, String... params) {
 		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, method, uri);

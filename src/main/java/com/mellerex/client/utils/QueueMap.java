@@ -32,10 +32,8 @@ public class QueueMap<K,V> extends WeakHashMap<K,V> {
 	
 	@Override
 	public void putAll(Map<? extends K, ? extends V> map) {
+		// super.putAll calls put for each entry, which queues its value.
 		super.putAll(map);
-		if(null != map && null != queue){
-			queue.addAll( map.values() );
-		}
 	}
 	
 	/**

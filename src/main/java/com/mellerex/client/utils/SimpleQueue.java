@@ -193,6 +193,8 @@ public class SimpleQueue<T> implements List<T>{
 					sq.head = sq.head.n;
 					if(null == sq.head){
 						sq.end = null;
+					}else{
+						sq.head.p = null;
 					}
 				}else{
 					if(head.p == null){
@@ -202,6 +204,8 @@ public class SimpleQueue<T> implements List<T>{
 						head.p.n = head.n;
 						if(head.n != null)
 							head.n.p = head.p;
+						else
+							sq.end = head.p;
 					}
 				}
 			}

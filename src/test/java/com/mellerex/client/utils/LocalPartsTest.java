@@ -11,7 +11,9 @@ import com.mellerex.client.pojo.SysUserInfo;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -96,6 +98,21 @@ public class LocalPartsTest {
 	}
 
 	@Test
+	public void removingTheEndOrTheHeadRelinksTheQueue() {
+		SimpleQueue<String> queue = new SimpleQueue<String>(5);
+		queue.addAll(Arrays.asList("a", "b", "c"));
+		assertTrue(queue.remove("c"));
+		queue.add("d");
+		assertEquals(Arrays.asList("a", "b", "d"), new ArrayList<String>(queue));
+		assertEquals(3, queue.size());
+
+		queue = new SimpleQueue<String>();
+		queue.addAll(Arrays.asList("x", "y", "z"));
+		assertTrue(queue.remove("x"));
+		assertEquals(Arrays.asList("y", "z"), new ArrayList<String>(queue.getLast(10)));
+	}
+
+	@Test
 	public void queueMapKeepsEveryKeyButOnlyTheLastValues() {
 		QueueMap<String, String> map = new QueueMap<String, String>(2);
 		map.put("a", "1");
@@ -104,5 +121,12 @@ public class LocalPartsTest {
 		assertEquals("1", map.get("a"));
 		assertEquals(3, map.size());
 		assertEquals(Arrays.asList("2", "3"), new ArrayList<String>(map.values()));
+
+		QueueMap<String, Integer> all = new QueueMap<String, Integer>(10);
+		Map<String, Integer> given = new LinkedHashMap<String, Integer>();
+		given.put("x", 1);
+		given.put("y", 2);
+		all.putAll(given);
+		assertEquals(Arrays.asList(1, 2), new ArrayList<Integer>(all.values()));
 	}
 }

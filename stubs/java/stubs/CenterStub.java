@@ -532,7 +532,7 @@ public class CenterStub {
 			return signIn(owner, app);
 		}
 		if ("getRoleResourceFromThirdAccountByUser".equals(op)) {
-			return ok("role", rolesOf(owner.getString("loginName"), app));
+			return find("apps", "appCode", app).isEmpty() ? fail("应用不存在") : ok("role", rolesOf(owner.getString("loginName"), app));
 		}
 		return null;
 	}

@@ -36,6 +36,12 @@ public class ThirdLoginTest {
 	private static MockHttpServletResponse run(Filter filter, MockHttpSession session, String... params)
 			throws Exception {
 		filter.init(new MockFilterConfig());
+		return perform(filter, session, params);
+	}
+
+	/** One request to a filter that is already running. */
+	private static MockHttpServletResponse perform(Filter filter, MockHttpSession session, String... params)
+			throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/thirdlogin");
 		request.setSession(session);
 		for (int i = 0; i < params.length; i += 2) {
@@ -57,6 +63,7 @@ public class ThirdLoginTest {
 	private static MockHttpSession signedIn(String loginName) {
 		MockHttpSession session = new MockHttpSession();
 		session.setAttribute("loginName", loginName);
+		session.setAttribute("uasSSOToken", "token-of-" + loginName);
 		return session;
 	}
 
@@ -72,9 +79,18 @@ public class ThirdLoginTest {
 		assertSignedInAs(registered, response, session);
 		assertEquals("QQ user 1", session.getAttribute("userName"));
 		assertEquals("dsfzhjs001", session.getAttribute("roleCodes"));
+		assertTrue(ClientUtil.loginValidate(registered, "123456", "demo").getSysMessage().getCode() != 0);
 
-		run(new QQOauthFilter(), signedIn("bob"), "access_token", "qq-token-2");
+		assertEquals(LANDING + "token-of-bob",
+				run(new QQOauthFilter(), signedIn("bob"), "access_token", "qq-token-2").getRedirectedUrl());
 		assertEquals("bob", OauthUtil.getUserFromThirdAccount("QQ-OPENID-2", "qq").getSysUserInfo().getLoginName());
+
+		// An appCode parameter holds for its own request only.
+		QQOauthFilter filter = new QQOauthFilter();
+		run(filter, new MockHttpSession(), "access_token", "qq-token-alice", "appCode", "other");
+		session = new MockHttpSession();
+		assertSignedInAs("alice", perform(filter, session, "access_token", "qq-token-alice"), session);
+		assertEquals("ROLE_USER", session.getAttribute("roleCodes"));
 
 		assertEquals("/login.jsp", run(new QQOauthFilter(), new MockHttpSession(), "access_token", " ")
 				.getRedirectedUrl());
@@ -86,6 +102,8 @@ public class ThirdLoginTest {
 	public void qqSignInWithBindPage() throws Exception {
 		MockHttpSession session = new MockHttpSession();
 		assertEquals("/bind.jsp", run(new QQOauthFilter2(), session, "access_token", "qq-token-3").getForwardedUrl());
+		assertEquals("/bind.jsp", run(new QQOauthFilter2(), session, "bind_type", "binding", "loginName", "bob",
+				"password", "wrong").getForwardedUrl());
 		MockHttpServletResponse response = run(new QQOauthFilter2(), session, "bind_type", "binding", "loginName", "bob",
 				"password", "bob123");
 		assertSignedInAs("bob", response, session);
@@ -93,6 +111,8 @@ public class ThirdLoginTest {
 
 		session = new MockHttpSession();
 		run(new QQOauthFilter2(), session, "access_token", "qq-token-4");
+		assertEquals("/bind.jsp", run(new QQOauthFilter2(), session, "bind_type", "bind_reg", "loginName", "bob",
+				"password", "bob1").getForwardedUrl());
 		response = run(new QQOauthFilter2(), session, "bind_type", "bind_reg", "loginName", "erin", "password", "erin1");
 		assertSignedInAs("erin", response, session);
 		assertEquals("dsfzhjs001", session.getAttribute("roleCodes"));
@@ -112,7 +132,8 @@ public class ThirdLoginTest {
 		assertSignedInAs((String) session.getAttribute("loginName"), response, session);
 		assertEquals("dsfzhjs001", session.getAttribute("roleCodes"));
 
-		run(new WBOauthFilter(), signedIn("bob"), "code", "wb-code-2");
+		assertEquals(LANDING + "token-of-bob",
+				run(new WBOauthFilter(), signedIn("bob"), "code", "wb-code-2").getRedirectedUrl());
 		assertEquals("bob", OauthUtil.getUserFromThirdAccount("WB-UID-2", "wb").getSysUserInfo().getLoginName());
 		assertEquals("/login.jsp", run(new WBOauthFilter(), new MockHttpSession(), "code", "").getRedirectedUrl());
 		assertEquals("/login.jsp", run(new WBOauthFilter(), new MockHttpSession(), "code", "bogus").getRedirectedUrl());
@@ -122,7 +143,10 @@ public class ThirdLoginTest {
 	public void weiboSignInWithBindPage() throws Exception {
 		MockHttpSession session = new MockHttpSession();
 		assertEquals("/bind.jsp", run(new WBOauthFilter2(), session, "code", "wb-code-3").getForwardedUrl());
-		assertSignedInAs("bob", run(new WBOauthFilter2(), session, "bind_type", "binding", "loginName", "bob"), session);
+		assertEquals("/bind.jsp", run(new WBOauthFilter2(), session, "bind_type", "binding", "loginName", "bob",
+				"password", "wrong").getForwardedUrl());
+		assertSignedInAs("bob", run(new WBOauthFilter2(), session, "bind_type", "binding", "loginName", "bob",
+				"password", "bob123"), session);
 
 		session = new MockHttpSession();
 		run(new WBOauthFilter2(), session, "code", "wb-code-4");
@@ -130,6 +154,23 @@ public class ThirdLoginTest {
 				"frank", "password", "frank1");
 		assertSignedInAs("frank", response, session);
 		assertEquals("dsfzhjs001", session.getAttribute("roleCodes"));
+	}
+
+	@Test
+	public void aRefusingOrUnreachableCenterShowsTheFailurePage() throws Exception {
+		ClientUtil.deleteApp("demo");
+		try {
+			assertEquals("/login.jsp", run(new QQOauthFilter2(), new MockHttpSession(), "access_token", "qq-token-alice")
+					.getForwardedUrl());
+			assertEquals("/login.jsp", run(new WBOauthFilter(), new MockHttpSession(), "code", "wb-code-alice")
+					.getForwardedUrl());
+			StandIns.stop();
+			assertEquals("/login.jsp", run(new WBOauthFilter(), new MockHttpSession(), "code", "wb-code-alice")
+					.getRedirectedUrl());
+		} finally {
+			StandIns.stop();
+			StandIns.start();
+		}
 	}
 
 	@Test

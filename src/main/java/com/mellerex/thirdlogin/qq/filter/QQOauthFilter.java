@@ -15,6 +15,9 @@ import com.mellerex.client.utils.HttpUrlConnectionUtil;
 import com.mellerex.client.utils.StringUtils;
 import com.mellerex.thirdlogin.utils.HttpUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Properties;
 import java.util.Random;
@@ -64,7 +67,9 @@ public class QQOauthFilter implements Filter {
 	public void init(FilterConfig filterConfig) throws ServletException {
         try {
         	Properties properties = new Properties();  
-            properties.load(SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties"));  
+            try (InputStream in = SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties")) {
+            	properties.load(in);
+            }
         	appCode = properties.getProperty("client.appcode");
         	loginCallBack = properties.getProperty("login.callback.class");
         	loginFailureUrl = properties.getProperty("login.failure.url");
@@ -77,6 +82,7 @@ public class QQOauthFilter implements Filter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("初始化QQOauthFilter异常>>>>>>>>>>>", e);
+			throw new ServletException("初始化QQOauthFilter异常", e);
 		}
 	}
 
@@ -84,7 +90,7 @@ public class QQOauthFilter implements Filter {
 	 * 过滤器核心功能
 	 */
 	@Override
-	public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) {
+	public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) throws IOException {
 		HttpServletRequest request = (HttpServletRequest) req;
 		HttpServletResponse response = (HttpServletResponse) resp;
 		String errorMsg = "";
@@ -92,9 +98,9 @@ public class QQOauthFilter implements Filter {
 		String openId = "";
 		try {
 			String access_token = request.getParameter("access_token");
-			String app_code = request.getParameter("appCode");  //获取参数设置，方便应用系统直接通过link访问地址，而不需修改发布项目中的配置文件
-			if(StringUtils.isNotBlank(app_code)) {
-				appCode = app_code;
+			String appCode = request.getParameter("appCode");  //获取参数设置，方便应用系统直接通过link访问地址，而不需修改发布项目中的配置文件；只用于本次请求
+			if(StringUtils.isBlank(appCode)) {
+				appCode = this.appCode;
 			}
 			log.info("OauthFilter 获取到appCode = " + appCode + ", access_token = " + (StringUtils.isBlank(access_token) ? access_token : "******"));
 			if(StringUtils.isNotBlank(access_token)) {
@@ -127,6 +133,13 @@ public class QQOauthFilter implements Filter {
 					String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountBinding",
 		        			new String[]{"type", "loginName", "account"}, new String[]{"qq", loginName, openId});
 					log.info("当前用户 " + loginName + " 绑定第三方账号结果信息>>>>>" + result);
+					JSONObject bind_json = JSON.parseObject(result);
+					if(bind_json.getIntValue("code") != 0) {
+						request.setAttribute("errorMsg", bind_json.getString("msg"));
+						request.getRequestDispatcher(loginFailureUrl).forward(request, response);
+						return;
+					}
+					response.sendRedirect(request.getContextPath()+ "/sysbase/sysuser/userListGroup?token=" + request.getSession().getAttribute("uasSSOToken"));
 					return;
 				}
 				
@@ -144,7 +157,7 @@ public class QQOauthFilter implements Filter {
 					SysUserInfo user = new SysUserInfo();
 					user.setUserName(nickname);
 					user.setLoginName("user_" + getCharAndNumr(6));
-					user.setLoginPassword("123456");
+					user.setLoginPassword(getCharAndNumr(16));  //随机密码，第三方账号用户不以固定密码登录
 					user_result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountReg", thr, user);
 					log.info("通过第三方账号，创建新用户>>>>>>>" + user_result);
 					JSONObject jo = JSON.parseObject(user_result);
@@ -225,6 +238,8 @@ public class QQOauthFilter implements Filter {
 				}else {
 					errorMsg = jo.getString("msg");
 					log.error("####　验证失败，失败信息：" + errorMsg);
+					request.setAttribute("errorMsg", errorMsg);
+					request.getRequestDispatcher(loginFailureUrl).forward(request, response);
 					return;
 				}
 			}else {
@@ -235,6 +250,7 @@ public class QQOauthFilter implements Filter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("第三方登陆异常>>>>>>>>>>>", e);
+			response.sendRedirect(request.getContextPath() + loginFailureUrl);
 		}
 	}
 
@@ -250,7 +266,7 @@ public class QQOauthFilter implements Filter {
 	 */
 	public String getCharAndNumr(int length) {  
         String result = "";  
-        Random random = new Random();  
+        Random random = new SecureRandom();  
         for(int i=0; i < length; i++) {  
             String charOrNum = random.nextInt(2) % 2 == 0 ? "char" : "num";  
             if("char".equalsIgnoreCase(charOrNum)) {  

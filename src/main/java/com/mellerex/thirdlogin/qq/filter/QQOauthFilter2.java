@@ -15,6 +15,8 @@ import com.mellerex.client.utils.HttpUrlConnectionUtil;
 import com.mellerex.client.utils.StringUtils;
 import com.mellerex.thirdlogin.utils.HttpUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +70,9 @@ public class QQOauthFilter2 implements Filter {
 	public void init(FilterConfig filterConfig) throws ServletException {
         try {
         	Properties properties = new Properties();  
-            properties.load(SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties"));  
+            try (InputStream in = SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties")) {
+            	properties.load(in);
+            }
         	appCode = properties.getProperty("client.appcode");
         	loginCallBack = properties.getProperty("login.callback.class");
         	loginFailureUrl = properties.getProperty("login.failure.url");
@@ -82,6 +86,7 @@ public class QQOauthFilter2 implements Filter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("初始化QQOauthFilter2异常>>>>>>>>>>>", e);
+			throw new ServletException("初始化QQOauthFilter2异常", e);
 		}
 	}
 
@@ -89,7 +94,7 @@ public class QQOauthFilter2 implements Filter {
 	 * 过滤器核心功能
 	 */
 	@Override
-	public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) {
+	public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) throws IOException {
 		HttpServletRequest request = (HttpServletRequest) req;
 		HttpServletResponse response = (HttpServletResponse) resp;
 		String errorMsg = "";
@@ -129,8 +134,9 @@ public class QQOauthFilter2 implements Filter {
 					JSONObject userinfo_json = JSON.parseObject(qq_userinfo_result);
 					String nickname = userinfo_json.getString("nickname");
 					
-					//openId不为空，且参数bind_type为binding，则绑定当前第三方账号和用户信息
-					if(StringUtils.isNotBlank(openId) && StringUtils.isNotBlank(bind_type) && "binding".equals(bind_type)) {
+					//openId不为空，参数bind_type为binding，且已有账号的密码正确，则绑定当前第三方账号和用户信息
+					if(StringUtils.isNotBlank(openId) && StringUtils.isNotBlank(bind_type) && "binding".equals(bind_type)
+							&& ClientUtil.loginValidate(loginName, password, appCode).getSysMessage().getCode() == 0) {
 						String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountBinding",
 			        			new String[]{"type", "loginName", "account"}, new String[]{"qq", loginName, openId});
 						log.info("绑定用户>>>>>>>" + result);
@@ -150,6 +156,10 @@ public class QQOauthFilter2 implements Filter {
 						user.setLoginPassword(password);
 						user_result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountReg", thr, user);
 						log.info("通过第三方账号，创建新用户>>>>>>>" + user_result);
+						if(JSON.parseObject(user_result).getIntValue("code") != 0) {  //注册失败（如登录名已存在）时不绑定，返回绑定页面
+							request.getRequestDispatcher(thirdlogin_bind_edit_url).forward(request, response);
+							return;
+						}
 						
 						/*2.绑定新用户和第三方账号*/
 						String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountBinding",
@@ -185,18 +195,18 @@ public class QQOauthFilter2 implements Filter {
 				return;
 			}
 			
-			//第三方账号登录，角色权限授权回调
-			if(StringUtils.isNotBlank(thirdLoginRoleCallBack)) {
-				ThridLoginRoleCallBack callBack = (ThridLoginRoleCallBack) Class.forName(thirdLoginRoleCallBack).newInstance();
-				callBack.doThridLoginRoles(request, user_result);
-			}
-			
 			//如果当前第三方账号已经绑定账号，那么就根据第三方账号，获取绑定的用户信息
 			if(flag_exist) {
 				//获取该第三方账号对应的系统用户信息
 				user_result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/getUserFromThirdAccount",
 	        			new String[]{"type", "account"}, new String[]{"qq", openId});
 				log.info("通过第三方账号，获取用户>>>>>>>" + user_result);
+			}
+			
+			//第三方账号登录，角色权限授权回调
+			if(StringUtils.isNotBlank(thirdLoginRoleCallBack)) {
+				ThridLoginRoleCallBack callBack = (ThridLoginRoleCallBack) Class.forName(thirdLoginRoleCallBack).newInstance();
+				callBack.doThridLoginRoles(request, user_result);
 			}
 			
 			if(StringUtils.isBlank(user_result)) {
@@ -245,11 +255,14 @@ public class QQOauthFilter2 implements Filter {
 			}else {
 				errorMsg = jo.getString("msg");
 				log.error("####　验证失败，失败信息：" + errorMsg);
+				request.setAttribute("errorMsg", errorMsg);
+				request.getRequestDispatcher(loginFailureUrl).forward(request, response);
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("第三方登陆异常>>>>>>>>>>>", e);
+			response.sendRedirect(request.getContextPath() + loginFailureUrl);
 		}
 	}
 

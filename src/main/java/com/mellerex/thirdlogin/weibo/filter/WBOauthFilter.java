@@ -15,6 +15,8 @@ import com.mellerex.client.utils.HttpUrlConnectionUtil;
 import com.mellerex.client.utils.StringUtils;
 import com.mellerex.thirdlogin.utils.HttpUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Properties;
@@ -49,7 +51,9 @@ public class WBOauthFilter implements Filter {
 		try {
 			//加载resource路径下的sso.properties
 			Properties properties = new Properties();
-			properties.load(SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties"));
+			try (InputStream in = SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties")) {
+				properties.load(in);
+			}
 			//客户端标识符
 			appCode = properties.getProperty("client.appcode");
 			//登录回调类
@@ -70,13 +74,14 @@ public class WBOauthFilter implements Filter {
 		}catch(Exception e){
 			e.printStackTrace();
 			log.error("初始化WboauthFilter异常>>>>>>>>>>>", e);
+			throw new ServletException("初始化WboauthFilter异常", e);
 		}
 	}
 	
 	public void destroy() {
 	}
 	
-	public void doFilter(ServletRequest req, ServletResponse resp,FilterChain chain) {
+	public void doFilter(ServletRequest req, ServletResponse resp,FilterChain chain) throws IOException {
 		HttpServletRequest request = (HttpServletRequest) req;
 		HttpServletResponse response = (HttpServletResponse) resp;
 		String errorMsg = "";
@@ -116,6 +121,13 @@ public class WBOauthFilter implements Filter {
 						new String[]{"type","loginName", "account"}	,
 						new String[]{"wb", loginName, uId});
 					log.info("当前用户 " + loginName + " 绑定第三方账号结果信息>>>>>" + result);
+					JSONObject bind_json = JSON.parseObject(result);
+					if(bind_json.getIntValue("code") != 0) {
+						request.setAttribute("errorMsg", bind_json.getString("msg"));
+						request.getRequestDispatcher(loginFailureUrl).forward(request, response);
+						return;
+					}
+					response.sendRedirect(request.getContextPath() + "/sysbase/sysuser/userListGroup?token=" + request.getSession().getAttribute("uasSSOToken"));
 					return;
 				} 
 				//还未注册，进行注册
@@ -203,6 +215,8 @@ public class WBOauthFilter implements Filter {
 					else {
 						errorMsg = jo.getString("msg");
 						log.error("####　验证失败，失败信息：" + errorMsg);
+						request.setAttribute("errorMsg", errorMsg);
+						request.getRequestDispatcher(this.loginFailureUrl).forward(request, response);
 						return;
 					}
 				}
@@ -214,6 +228,7 @@ public class WBOauthFilter implements Filter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("第三方登陆异常>>>>>>>>>>>", e);
+			response.sendRedirect(request.getContextPath() + loginFailureUrl);
 		}
 	}
 }

@@ -15,6 +15,8 @@ import com.mellerex.client.utils.HttpUrlConnectionUtil;
 import com.mellerex.client.utils.StringUtils;
 import com.mellerex.thirdlogin.utils.HttpUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +55,9 @@ public class WBOauthFilter2 implements Filter{
 		
 		try {
 			Properties properties = new Properties();
-			properties.load(SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties"));
+			try (InputStream in = SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties")) {
+				properties.load(in);
+			}
 			appCode = properties.getProperty("client.appcode");
 			loginCallBack = properties.getProperty("login.callback.class");
 			loginFailureUrl = properties.getProperty("login.failure.url");
@@ -67,6 +71,7 @@ public class WBOauthFilter2 implements Filter{
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("初始化WboauthFilter异常>>>>>>>>>>>",e);
+			throw new ServletException("初始化WboauthFilter异常", e);
 		}
 	}
 
@@ -76,7 +81,7 @@ public class WBOauthFilter2 implements Filter{
 	 * 2、没有code时，根据请求参数绑定已有账号，或注册新用户并绑定
 	 * 3、第三方账号未绑定则转向绑定页面，已绑定则获取用户、角色资源和token后登录
 	 */
-	public void doFilter(ServletRequest req, ServletResponse resp,FilterChain chain) 
+	public void doFilter(ServletRequest req, ServletResponse resp,FilterChain chain) throws IOException
 	{
 		HttpServletRequest request = (HttpServletRequest) req;
 		HttpServletResponse response = (HttpServletResponse) resp;
@@ -92,6 +97,10 @@ public class WBOauthFilter2 implements Filter{
 				log.info("新浪微博接口获取token信息>>>>>>>>" + (StringUtils.isNotBlank(wb_result) ? "已返回" : "为空"));
 				JSONObject json = JSON.parseObject(wb_result); 
 				uId = json.getString("uid");//新浪微博用户标识
+				if (StringUtils.isBlank(uId)) {//未取到用户标识，跳到登录失败页
+					response.sendRedirect(request.getContextPath() + loginFailureUrl);
+					return;
+				}
 				request.getSession().setAttribute("wb_uid", uId);//记录授权得到的用户标识，供后续绑定使用
 				
 			} else {
@@ -102,7 +111,8 @@ public class WBOauthFilter2 implements Filter{
 					String loginName = params.get("loginName");
 					String password = params.get("password");
 					
-					if(StringUtils.isNotBlank(uId) && StringUtils.isNotBlank(bind_type) && "binding".equals(bind_type)) {//用户名密码绑定新浪微博账号
+					if(StringUtils.isNotBlank(uId) && StringUtils.isNotBlank(bind_type) && "binding".equals(bind_type)
+							&& ClientUtil.loginValidate(loginName, password, appCode).getSysMessage().getCode() == 0) {//用户名密码正确时绑定新浪微博账号
 						String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountBinding", new String[]{"type","loginName","account"}, 
 								new String[]{"wb",loginName,uId});
 						log.info("绑定用户>>>>>>>" + result);
@@ -117,6 +127,10 @@ public class WBOauthFilter2 implements Filter{
 						
 						user_result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountReg", thr, user);
 						log.info("通过第三方账号，创建新用户>>>>>>>" + user_result);
+						if(JSON.parseObject(user_result).getIntValue("code") != 0) {//注册失败（如登录名已存在）时不绑定，返回绑定页面
+							request.getRequestDispatcher(thirdlogin_bind_edit_url).forward(request, response);
+							return;
+						}
 						
 						String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountBinding", new String[]{"type","loginName","account"}, 
 								new String[]{"wb",loginName,uId});
@@ -154,18 +168,18 @@ public class WBOauthFilter2 implements Filter{
 				return;
 			} 
 			
-			if(StringUtils.isNotBlank(thirdLoginRoleCallBack))
-			{ //系统自定义角色回调 授权入口
-				ThridLoginRoleCallBack callBack = (ThridLoginRoleCallBack) Class.forName(thirdLoginRoleCallBack).newInstance();
-				callBack.doThridLoginRoles(request, user_result);
-			}
-			
 			if(flag_exist) 
 			{
 				//如果用户已经创建已经存在，可获取用户对象信息
 				user_result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/getUserFromThirdAccount", new String[]{"type","account"}, 
 						new String[]{"wb",uId});
 				log.info("通过第三方账号，获取用户>>>>>>>" + user_result);
+			}
+			
+			if(StringUtils.isNotBlank(thirdLoginRoleCallBack))
+			{ //系统自定义角色回调 授权入口
+				ThridLoginRoleCallBack callBack = (ThridLoginRoleCallBack) Class.forName(thirdLoginRoleCallBack).newInstance();
+				callBack.doThridLoginRoles(request, user_result);
 			}
 			
 			if(StringUtils.isBlank(user_result)) {
@@ -210,11 +224,14 @@ public class WBOauthFilter2 implements Filter{
 			{
 				errorMsg = jo.getString("msg");
 				log.error("####　验证失败，失败信息：" + errorMsg);
+				request.setAttribute("errorMsg", errorMsg);
+				request.getRequestDispatcher(loginFailureUrl).forward(request, response);
 			}
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
 			log.error("第三方登陆异常>>>>>>>>>>>",e);
+			response.sendRedirect(request.getContextPath() + loginFailureUrl);
 		}
 		
 	}

@@ -15,6 +15,8 @@ import com.mellerex.client.utils.HttpUrlConnectionUtil;
 import com.mellerex.client.utils.StringUtils;
 import com.mellerex.thirdlogin.utils.HttpUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 
@@ -49,7 +51,9 @@ public class WXOauthFilter implements Filter{
 	public void init(FilterConfig filterConfig) throws ServletException {
 		try {
 			Properties properties = new Properties();
-			properties.load(SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties"));
+			try (InputStream in = SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties")) {
+				properties.load(in);
+			}
 			appCode = properties.getProperty("client.appcode");
 			loginCallBack = properties.getProperty("login.callback.class");
 			loginFailureUrl = properties.getProperty("login.failure.url");
@@ -62,6 +66,7 @@ public class WXOauthFilter implements Filter{
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("初始化WxoauthFilter异常>>>>>>>>>>>",e);
+			throw new ServletException("初始化WxoauthFilter异常", e);
 		}
 	}
 
@@ -71,7 +76,7 @@ public class WXOauthFilter implements Filter{
 	 * 设置了编辑用户信息页面则跳转到该页面，否则直接登录
 	 */
 	@Override
-	public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) {
+	public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) throws IOException {
 		HttpServletRequest request = (HttpServletRequest) req;
 		HttpServletResponse response = (HttpServletResponse) resp;
 		String errorMsg = "";
@@ -109,6 +114,13 @@ public class WXOauthFilter implements Filter{
 						String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountBinding", new String[]{"type","loginName","account"}, 
 								new String[]{"wx",loginName,openId});
 						log.info("当前用户 " + loginName + " 绑定第三方账号结果信息>>>>>" + result);
+						JSONObject bind_json = JSON.parseObject(result);
+						if(bind_json.getIntValue("code") != 0) {
+							request.setAttribute("errorMsg", bind_json.getString("msg"));
+							request.getRequestDispatcher(loginFailureUrl).forward(request, response);
+							return;
+						}
+						response.sendRedirect(request.getContextPath() + "/sysbase/sysuser/userListGroup?token=" + request.getSession().getAttribute("uasSSOToken"));
 						return;
 				} else if (!flag_exist) {
 					SysThirdAccount thr = new SysThirdAccount();
@@ -181,6 +193,8 @@ public class WXOauthFilter implements Filter{
 					} else {
 						errorMsg = jo.getString("msg");
 						log.error("####　验证失败，失败信息：" + errorMsg);
+						request.setAttribute("errorMsg", errorMsg);
+						request.getRequestDispatcher(loginFailureUrl).forward(request, response);
 						return;
 					}
 				}
@@ -192,6 +206,7 @@ public class WXOauthFilter implements Filter{
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("第三方登陆异常>>>>>>>>>>>",e);
+			response.sendRedirect(request.getContextPath() + loginFailureUrl);
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mellerex.client.utils.HttpUrlConnectionUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -32,12 +33,14 @@ public class DefaultInvocationSecurityCore implements FilterInvocationSecurityMe
     private static String centerInterfaceUrl;
     private static String appCode;
     private static String appId;
-    private static Map<String,Set<ConfigAttribute>> authorityMap;
+    private static volatile Map<String,Set<ConfigAttribute>> authorityMap;
     private PathMatcher pathMatcher = new AntPathMatcher();
     static {
         Properties p = new Properties();
         try {
-            p.load(DefaultInvocationSecurityCore.class.getClassLoader().getResourceAsStream("sso.properties"));
+            try (InputStream in = DefaultInvocationSecurityCore.class.getClassLoader().getResourceAsStream("sso.properties")) {
+                p.load(in);
+            }
             centerInterfaceUrl = p.getProperty("verification.center.interface.url");
             appCode = p.getProperty("client.appcode");
             appId = p.getProperty("app.id");
@@ -138,14 +141,15 @@ public class DefaultInvocationSecurityCore implements FilterInvocationSecurityMe
                 LOG.error("权限集合为->"+authorityMap+"，访问url为->"+url+"时加载权限异常", e);
             }
         }
-        // 从权限集合中判断有哪些能访问当前url,将所有能访问的权限添加后返回
-        if (authorityMap != null && authorityMap.size() > 0) {
-            Iterator<String> ite = authorityMap.keySet().iterator();
+        // 从权限集合中判断有哪些能访问当前url,将所有能访问的权限添加后返回（取一次引用，刷新时替换的新集合不影响本次判断）
+        Map<String,Set<ConfigAttribute>> authorities = authorityMap;
+        if (authorities != null && authorities.size() > 0) {
+            Iterator<String> ite = authorities.keySet().iterator();
             Collection cofigs = new ArrayList();
             while (ite.hasNext()) {
                 String resURL = ite.next();
                 if (pathMatcher.match(resURL, url)) {
-                    cofigs.addAll(authorityMap.get(resURL));
+                    cofigs.addAll(authorities.get(resURL));
                 }
             }
             if (cofigs.size() > 0) {

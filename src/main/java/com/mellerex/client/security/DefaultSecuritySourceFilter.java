@@ -176,17 +176,13 @@ public class DefaultSecuritySourceFilter extends AbstractSecurityInterceptor imp
 
     private void updateSessionInfo(HttpServletRequest request) {
         try {
-            String appCode1 = request.getParameter("appCode");
-            if (appCode1 == null || appCode1.trim().equals("")) {
-                appCode1 = appCode;
-            }
+            // 只按本应用配置的编码刷新权限，不取请求参数，以免授予其他应用的角色
+            String appCode1 = appCode;
             HttpSession session = request.getSession();
             String version = (String)session.getAttribute("uasAuthorityVersion");
             if(SysVersion.version.equals(version)){
                 return;
             }
-            // 将当前版本号保存至session
-            session.setAttribute("uasAuthorityVersion", SysVersion.version);
             String userId = (String) session.getAttribute("userID");
             String userName = (String) session.getAttribute("userName");
             // 获取登陆的用户名
@@ -213,6 +209,8 @@ public class DefaultSecuritySourceFilter extends AbstractSecurityInterceptor imp
                     authList.add(simpleGrantedAuthority);
                 }
                 session.setAttribute("roleCodes", roleCodes);
+                // 角色加载成功后才将当前版本号保存至session，未登录或查询失败时下次请求再加载
+                session.setAttribute("uasAuthorityVersion", SysVersion.version);
 
                 // 将用户与权限信息保存到用户资源中
                 UserInfo user = new UserInfo(loginName, "", true, true, true, true, (Collection) authList, userId, userName);
@@ -229,7 +227,7 @@ public class DefaultSecuritySourceFilter extends AbstractSecurityInterceptor imp
                 return;
             }
         } catch (Exception e) {
-            LOG.warn("检测系统版本，刷新权限资源异常>>>>>>>>>>");
+            LOG.warn("检测系统版本，刷新权限资源异常>>>>>>>>>>", e);
             return;
         }
     }

@@ -9,6 +9,10 @@ import org.springframework.security.core.userdetails.UsernameNotFoundException;
  */
 public class DefaultUserDetailsServiceImpl implements UserDetailsService {
 	public UserDetails loadUserByUsername(String username) throws UsernameNotFoundException{
-	    return UserResources.getUserDetailsByName(username);
+	    UserDetails user = UserResources.getUserDetailsByName(username);
+	    if (user == null) {
+	        throw new UsernameNotFoundException(username);
+	    }
+	    return user;
 	}
 }

@@ -41,7 +41,7 @@ public class CoverResponse  extends HttpServletResponseWrapper{
 			if (null != token) {
 				if (location.indexOf('?') > -1 && location.indexOf("uasSSOToken=") == -1)
 					sb.append("&uasSSOToken=").append(token);
-				else 
+				else if (location.indexOf('?') == -1)
 					sb.append("?uasSSOToken=").append(token);
 			}
 		response.sendRedirect(sb.toString());

@@ -236,7 +236,7 @@ public class HttpUrlConnectionUtil {
 				Object object = field.get(obj);
 				if(object != null){
 					String paramName = field.getName();
-					if( i == 0 ){//只走一次
+					if( !flag ){//只走一次：第一个写出的参数前不加&
 						sb.append(paramName).append("=");
 					}else{
 						sb.append("&").append(paramName).append("=");

@@ -12,6 +12,7 @@ import com.mellerex.client.pojo.SysThirdAccountAndMessage;
 import com.mellerex.client.pojo.SysUserInfo;
 import com.mellerex.client.pojo.TokenAndMessage;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 
@@ -33,7 +34,9 @@ public class OauthUtil
 		// then starts with "null/", and each call fails with a RuntimeException.
 		Properties p = new Properties();
 		try {
-			p.load(ClientUtil.class.getClassLoader().getResourceAsStream("sso.properties"));
+			try (InputStream in = ClientUtil.class.getClassLoader().getResourceAsStream("sso.properties")) {
+				p.load(in);
+			}
 			verificationCenterUrl = p.getProperty("verification.center.interface.url");
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.mellerex.client.utils;
 
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Properties;
 
@@ -18,10 +19,12 @@ public class SSOTokenWriter
 	private static String appId;
 	static {
 		// Read once at class load from sso.properties on the context class loader. If loading
-		// fails, the fields stay null.
+		// fails, the failure is logged and the fields stay null.
 		Properties pop = new Properties();
 		try {
-			pop.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("sso.properties"));
+			try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("sso.properties")) {
+				pop.load(in);
+			}
 			authorCenter = pop.getProperty("verification.center.cookie.url");
 			authorCenter = getUrl(authorCenter);
 			appCode = pop.getProperty("client.appcode");
@@ -32,6 +35,7 @@ public class SSOTokenWriter
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			logger.error("SSOTokenWriter初始化配置文件异常>>>>>>", e);
 		}
 	}
 	/**

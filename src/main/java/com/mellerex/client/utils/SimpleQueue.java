@@ -241,7 +241,7 @@ public class SimpleQueue<T> implements List<T>{
 				it.remove();
 				isRemoved = true;
 				break;
-			}else if( o.equals( t ) ){
+			}else if( null != o && o.equals( t ) ){
 				this.size --;
 				it.remove();
 				isRemoved = true;

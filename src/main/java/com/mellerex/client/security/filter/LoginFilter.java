@@ -12,6 +12,7 @@ import com.mellerex.client.utils.NetworkUtil;
 import com.mellerex.client.utils.SSOTokenWriter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.Properties;
@@ -112,7 +113,9 @@ public class LoginFilter implements Filter {
 						BusinessCallBack callBack = (BusinessCallBack) Class.forName(businessCallBack).newInstance();
 						callBack.doBusinessCallBack(request, response, jo.getObject("user", SysUserInfo.class));
 					}	
-				}catch(Exception e){}
+				}catch(Exception e){
+					this.logger.error("登录回调函数出现异常", e);
+				}
 				CoverResponse cr = new CoverResponse(response);
 				cr.setToken(token);
 				chain.doFilter(request, cr);
@@ -153,8 +156,10 @@ public class LoginFilter implements Filter {
 		//读取配置文件
 		Properties p = new Properties();
 		try {
-			p.load(LoginFilter.class.getClassLoader()
-					.getResourceAsStream("sso.properties"));
+			try (InputStream in = LoginFilter.class.getClassLoader()
+					.getResourceAsStream("sso.properties")) {
+				p.load(in);
+			}
 			centerInterfaceUrl = p.getProperty("verification.center.interface.url");
 			loginFailureUrl = p.getProperty("login.failure.url");
 			appCode = p.getProperty("client.appcode");

@@ -9,6 +9,9 @@ import com.mellerex.client.utils.EntityByJson;
 import com.mellerex.client.utils.HttpUrlConnectionUtil;
 import com.mellerex.client.utils.NetworkUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Properties;
 
@@ -53,7 +56,9 @@ public class SsoFilter implements Filter {
 		//读取配置文件
 		Properties properties = new Properties();
 		try{
-			properties.load(SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties"));
+			try (InputStream in = SsoFilter.class.getClassLoader().getResourceAsStream("sso.properties")) {
+				properties.load(in);
+			}
 			this.ssoWhitePath = properties.getProperty("sso.white.url");
 			this.centerInterfaceUrl = properties.getProperty("verification.center.interface.url");
 			this.centerCookieUrl = properties.getProperty("verification.center.cookie.url");
@@ -79,7 +84,7 @@ public class SsoFilter implements Filter {
 	
 	@Override
 	public void doFilter(ServletRequest req, ServletResponse resp,
-			FilterChain chain) {
+			FilterChain chain) throws IOException, ServletException {
 		HttpServletRequest request = (HttpServletRequest) req;
 		HttpServletResponse response = (HttpServletResponse) resp;
 		String requestAppCode = request.getParameter("appCode");
@@ -194,12 +199,13 @@ public class SsoFilter implements Filter {
 			}else{//第一次访问时，重定向到中心获取token
 			    LOG.info("第一次访问时，重定向路径url:"+request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+url+queryParams);
 				response.sendRedirect(this.centerCookieUrl + 
-						"/centervalidate/sysUser/getToken?url="+request.getScheme()+"://"
-						+request.getServerName()+":"+request.getServerPort()+url+queryParams);
+						"/centervalidate/sysUser/getToken?url="+URLEncoder.encode(request.getScheme()+"://"
+						+request.getServerName()+":"+request.getServerPort()+url+queryParams, "UTF-8"));
 				return;
 			}
 	    } catch (Exception e) {
 	    	LOG.error("",e);
+	    	throw new ServletException(e);
 	    }
 	}
 
@@ -209,7 +215,7 @@ public class SsoFilter implements Filter {
 	}
 	
 	private String getUrl(String url){
-		if(url.endsWith("/")){
+		if(url != null && url.endsWith("/")){
 			url = url.substring(0, url.length()-1);
 		}
 		return url;

@@ -6,19 +6,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.mellerex.client.pojo.SysResourceInfo;
+import com.mellerex.client.pojo.SysRoleInfo;
 import com.mellerex.client.pojo.SysRoleResourceInfo;
 import com.mellerex.client.pojo.SysUserInfo;
+import com.mellerex.client.pojo.SysVersion;
 import com.mellerex.client.security.DefaultSecuritySourceFilter;
 import com.mellerex.client.testing.ExampleApp;
 import com.mellerex.client.testing.StandIns;
 import com.mellerex.client.utils.ClientUtil;
+import com.mellerex.client.utils.CoverResponse;
 import com.mellerex.client.utils.ShowResource;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import javax.servlet.ServletException;
 import javax.servlet.jsp.tagext.Tag;
 
 import org.junit.After;
@@ -89,6 +94,12 @@ public class FilterJobsTest {
 			assertEquals("/login.jsp", signIn("alice", "alice123").getForwardedUrl());
 			assertEquals("抱歉，服务器连接异常。", ExampleApp.lastRequest().getAttribute("errorMsg"));
 			assertNull(session.getAttribute("loginName"));
+			try {
+				get("/user/list", "uasSSOToken", "some-token");
+				fail("a sign-on that cannot reach the center ends in an error");
+			} catch (RuntimeException e) {
+				assertTrue(e.getCause() instanceof ServletException);
+			}
 		} finally {
 			StandIns.start();
 		}
@@ -97,10 +108,12 @@ public class FilterJobsTest {
 	@Test
 	public void singleSignOn() {
 		MockHttpServletResponse response = get("/user/list");
-		String getToken = CENTER + "/centervalidate/sysUser/getToken?url=http://localhost:80/user/list";
+		String getToken = CENTER + "/centervalidate/sysUser/getToken?url=http%3A%2F%2Flocalhost%3A80%2Fuser%2Flist";
 		assertEquals(getToken, response.getRedirectedUrl());
 		assertEquals("http://localhost:80/user/list?uasSSOToken=1", browse(getToken, null));
 		assertTrue(get("/user/list", "uasSSOToken", "1").getRedirectedUrl().startsWith("/login.jsp"));
+		assertEquals("http://localhost:80/user/list?a=1&b=2&uasSSOToken=1",
+				browse(get("/user/list", "a", "1", "b", "2").getRedirectedUrl(), null));
 
 		signIn("alice", "alice123");
 		String token = (String) session.getAttribute("uasSSOToken");
@@ -139,6 +152,16 @@ public class FilterJobsTest {
 		assertEquals("/next?uasSSOToken=T3", redirect.getRedirectedUrl());
 		assertEquals("", contentOf(redirect));
 		assertEquals("page /public/help", contentOf(get("/public/help", "uasSSOToken", "1")));
+
+		MockHttpServletResponse carried = new MockHttpServletResponse();
+		CoverResponse cover = new CoverResponse(carried);
+		cover.setToken("T3");
+		try {
+			cover.sendRedirect("/next?a=1&uasSSOToken=T3");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		assertEquals("/next?a=1&uasSSOToken=T3", carried.getRedirectedUrl());
 	}
 
 	@Test
@@ -189,6 +212,36 @@ public class FilterJobsTest {
 		ClientUtil.authRole("dave", "1", "", "demo");
 		waitFor("the session's roles follow", () -> get("/admin/users").getStatus() == 200);
 		assertEquals("ROLE_USER,ROLE_ADMIN", session.getAttribute("roleCodes"));
+	}
+
+	@Test
+	public void sessionRolesAreThoseOfThisApplicationOnceTheUserIsKnown() throws Exception {
+		SysUserInfo gina = new SysUserInfo();
+		gina.setLoginName("gina");
+		gina.setLoginPassword("gina123");
+		String ginaId = ClientUtil.registerValidate(gina).getSysUserInfo().getUserID();
+		ClientUtil.authRole("gina", "2", "", "demo");
+		get("/public/help");
+		waitFor("the client has the center's version", () -> ClientUtil.querySysVersionByAppCode("demo")
+				.equals(SysVersion.version));
+
+		// A first request before the application signs the user in itself.
+		session = new MockHttpSession();
+		get("/public/help");
+		session.setAttribute("loginName", "gina");
+		session.setAttribute("userID", ginaId);
+		assertEquals("page /user/list", contentOf(get("/user/list")));
+
+		// The roles a user holds in another application stay out, whatever appCode a request names.
+		SysRoleInfo elsewhere = new SysRoleInfo();
+		elsewhere.setRoleCode("ROLE_ADMIN");
+		elsewhere.setAppCode("other");
+		String roleId = ClientUtil.saveRole(elsewhere).getSysRoleInfo().getRoleId();
+		String version = SysVersion.version;
+		ClientUtil.authRole("gina", roleId, "", "other");
+		waitFor("the new version reaches the client", () -> !version.equals(SysVersion.version));
+		assertEquals(403, get("/admin/users", "appCode", "other").getStatus());
+		assertEquals("ROLE_USER", session.getAttribute("roleCodes"));
 	}
 
 	@Test

@@ -146,7 +146,7 @@ public class FilterJobsTest {
 	}
 
 	@Test
-	public void tokenIsCarried() {
+	public void tokenIsCarried() throws Exception {
 		assertEquals("page /public/help" + iframe("T3"), contentOf(get("/public/help", "uasSSOToken", "T3")));
 		MockHttpServletResponse redirect = get("/public/redirect", "uasSSOToken", "T3");
 		assertEquals("/next?uasSSOToken=T3", redirect.getRedirectedUrl());
@@ -156,11 +156,7 @@ public class FilterJobsTest {
 		MockHttpServletResponse carried = new MockHttpServletResponse();
 		CoverResponse cover = new CoverResponse(carried);
 		cover.setToken("T3");
-		try {
-			cover.sendRedirect("/next?a=1&uasSSOToken=T3");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		cover.sendRedirect("/next?a=1&uasSSOToken=T3");
 		assertEquals("/next?a=1&uasSSOToken=T3", carried.getRedirectedUrl());
 	}
 

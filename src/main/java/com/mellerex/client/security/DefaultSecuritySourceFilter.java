@@ -9,7 +9,6 @@ import com.mellerex.client.utils.TimerUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import javax.servlet.Filter;
@@ -176,8 +175,6 @@ public class DefaultSecuritySourceFilter extends AbstractSecurityInterceptor imp
 
     private void updateSessionInfo(HttpServletRequest request) {
         try {
-            // 只按本应用配置的编码刷新权限，不取请求参数，以免授予其他应用的角色
-            String appCode1 = appCode;
             HttpSession session = request.getSession();
             String version = (String)session.getAttribute("uasAuthorityVersion");
             if(SysVersion.version.equals(version)){
@@ -193,7 +190,8 @@ public class DefaultSecuritySourceFilter extends AbstractSecurityInterceptor imp
             if (userId == null || "".equals(userId.trim())) {
                 return;
             }
-            RolesAndMessage rolesAndMessage = ClientUtil.getAllRoleByUser(loginName, appCode1);
+            // 只按本应用配置的编码刷新权限，不取请求参数，以免授予其他应用的角色
+            RolesAndMessage rolesAndMessage = ClientUtil.getAllRoleByUser(loginName, appCode);
             if (rolesAndMessage.getSysMessage().getCode() == 0) {// 调用验证接口返回正确
                 String roleCodes = "";
                 List<SimpleGrantedAuthority> authList = new ArrayList<SimpleGrantedAuthority>();
@@ -213,7 +211,7 @@ public class DefaultSecuritySourceFilter extends AbstractSecurityInterceptor imp
                 session.setAttribute("uasAuthorityVersion", SysVersion.version);
 
                 // 将用户与权限信息保存到用户资源中
-                UserInfo user = new UserInfo(loginName, "", true, true, true, true, (Collection) authList, userId, userName);
+                UserInfo user = new UserInfo(loginName, "", true, true, true, true, authList, userId, userName);
                 UserResources.addUserDetails(user);
                 // Principal-这里的Principal是指表示当前登录的用户,UsernamePasswordAuthenticationToken-表示用户认证的数据载体,WebAuthenticationDetails-记录用户的session与remoteAddress
                 // Authorities-用于为用户授权

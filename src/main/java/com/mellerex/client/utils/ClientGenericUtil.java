@@ -75,8 +75,7 @@ public class ClientGenericUtil {
 			JSONObject jo = JSON.parseObject(result);
 			int code =setMessage(message, jo);
 			if (code == 0) {
-				T t = (T) jo.getObject(beanClass.getSimpleName(), beanClass);
-				bean.setBean(t);
+				bean.setBean(jo.getObject(beanClass.getSimpleName(), beanClass));
 			}
 			bean.setSysMessage(message);
 		 } catch (Exception e) {
@@ -101,8 +100,7 @@ public class ClientGenericUtil {
 			JSONObject jo = JSON.parseObject(result);
 			int code =setMessage(message, jo);
 			if (code == 0) {
-				T t = (T) jo.getObject(beanClass.getSimpleName(), beanClass);
-				bean.setBean(t);
+				bean.setBean(jo.getObject(beanClass.getSimpleName(), beanClass));
 			}
 			bean.setSysMessage(message);
 		} catch (Exception e) {
@@ -147,8 +145,7 @@ public class ClientGenericUtil {
 			int code =setMessage(message, jo);
 			bean.setSysMessage(message);
 			if (code == 0) {
-				T t = (T) jo.getObject(beanClass.getSimpleName(), beanClass);
-				bean.setBean(t);
+				bean.setBean(jo.getObject(beanClass.getSimpleName(), beanClass));
 			}
 		 } catch (Exception e) {
 			logger.error("####  调用失败，失败原因：" + e); 

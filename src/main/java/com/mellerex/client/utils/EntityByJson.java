@@ -13,8 +13,7 @@ public class EntityByJson {
 	 */
 	public static SysUserInfo getUserByJson(String userJsonData) {
 		JSONObject jo = JSON.parseObject(userJsonData);
-		SysUserInfo userInfo = jo.getObject("user", SysUserInfo.class);
-		return userInfo;
+		return jo.getObject("user", SysUserInfo.class);
 	}
 	
 	/**
@@ -25,8 +24,7 @@ public class EntityByJson {
 	 */
 	public static <T> T getEntityByJson(String jsonData, String jsonKey, Class<T> clz) {
 		JSONObject jo = JSON.parseObject(jsonData);
-		T t = (T) jo.getObject(jsonKey, clz);
-		return t;
+		return jo.getObject(jsonKey, clz);
 	}
 	
 }

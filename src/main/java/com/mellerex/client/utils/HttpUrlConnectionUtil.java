@@ -498,7 +498,7 @@ public class HttpUrlConnectionUtil {
 				|| clazz == Double.class || clazz == Float.class
 				|| clazz == Character.class || clazz == Short.class
 				|| clazz == BigDecimal.class || clazz == BigInteger.class
-				|| clazz.equals((Boolean.class)) || clazz == Date.class ||
+				|| clazz == Boolean.class || clazz == Date.class ||
 				clazz.isPrimitive()) {
 			return true;
 		} else {

@@ -30,11 +30,11 @@ public class ShowResource extends TagSupport
 	{
 		if (accessDecision == null)
 		{
-			accessDecision = (DefaultAccessDecision) SpringContextHelper.getBean(DefaultAccessDecision.class);
+			accessDecision = SpringContextHelper.getBean(DefaultAccessDecision.class);
 		}
 		if (invocationSecurityCore == null)
 		{
-			invocationSecurityCore = (DefaultInvocationSecurityCore) SpringContextHelper.getBean(DefaultInvocationSecurityCore.class);
+			invocationSecurityCore = SpringContextHelper.getBean(DefaultInvocationSecurityCore.class);
 		}
 	}
 	

@@ -164,7 +164,6 @@ public class SimpleQueue<T> implements List<T>{
 		curr.n = this.head;
 		Iterator<T> it = new Iterator<T>(){
 
-			SimpleQueue<T> queue = sq;
 			Node<T> head = curr;
 			@Override
 			public boolean hasNext() {

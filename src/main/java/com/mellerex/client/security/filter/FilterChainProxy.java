@@ -97,7 +97,7 @@ public class FilterChainProxy implements Filter {
 			list.add(new LoginFilter());
 		}
 
-		return (Filter[]) list.toArray(new Filter[0]);
+		return list.toArray(new Filter[0]);
 	}
 	
 }

@@ -83,7 +83,7 @@ public class LoginFilter implements Filter {
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl
 					+ "/centervalidate/sysUser/loginValidate", paramNames, paramValues);
 			if(result==null || result.trim().equals("")){
-				this.logger.error("####  json内容为空，json="+result);;
+				this.logger.error("####  json内容为空，json="+result);
 				request.setAttribute("errorMsg", "抱歉，远程服务器连接异常。");
 				request.getRequestDispatcher(loginFailureUrl).forward(request, response);
 				return;
@@ -96,7 +96,7 @@ public class LoginFilter implements Filter {
 			if (code == 0) {
 				String token = null;
 				try {
-					token = (String)jo.getString("token");
+					token = jo.getString("token");
 					new LoginCallBackImpl().doLogin(request, result);
 				} catch (Exception e) {
 					this.logger.error("用户登录返回的信息为>>>>>>"+result,e);

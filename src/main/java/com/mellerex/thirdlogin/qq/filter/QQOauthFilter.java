@@ -161,7 +161,7 @@ public class QQOauthFilter implements Filter {
 					user_result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountReg", thr, user);
 					log.info("通过第三方账号，创建新用户>>>>>>>" + user_result);
 					JSONObject jo = JSON.parseObject(user_result);
-					SysUserInfo sysUserInfo = (SysUserInfo)jo.getObject("user", SysUserInfo.class);
+					SysUserInfo sysUserInfo = jo.getObject("user", SysUserInfo.class);
 					
 					RolesAndMessage ram = ClientUtil.queryRole("", appCode, "dsfzhjs001", "", 1, 1);
 					//获取角色信息，权限授权
@@ -231,7 +231,7 @@ public class QQOauthFilter implements Filter {
 					//回调接口，应用系统实现自己的逻辑
 					if(StringUtils.isNotBlank(loginCallBack)) {
 						LoginCallBack callBack = (LoginCallBack) Class.forName(loginCallBack).newInstance();
-						callBack.doLoginCallBack(request, (SysUserInfo)jo.getObject("user", SysUserInfo.class));
+						callBack.doLoginCallBack(request, jo.getObject("user", SysUserInfo.class));
 					}
 					response.sendRedirect(request.getContextPath()+ "/sysbase/sysuser/userListGroup?token=" + token);
 					return;

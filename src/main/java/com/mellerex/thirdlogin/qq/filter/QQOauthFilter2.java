@@ -166,7 +166,7 @@ public class QQOauthFilter2 implements Filter {
 			        			new String[]{"type", "loginName", "account"}, new String[]{"qq", loginName, openId});
 						log.info("绑定用户>>>>>>>" + result);
 						JSONObject jo = JSON.parseObject(user_result);  //转成JSONObject
-						SysUserInfo sysUserInfo = (SysUserInfo)jo.getObject("user", SysUserInfo.class);  //转成SysUserInfo
+						SysUserInfo sysUserInfo = jo.getObject("user", SysUserInfo.class);  //转成SysUserInfo
 						
 						RolesAndMessage ram = ClientUtil.queryRole("", appCode, "dsfzhjs001", "", 1, 1);
 						//获取角色信息，权限授权
@@ -248,7 +248,7 @@ public class QQOauthFilter2 implements Filter {
 				//回调接口，应用系统实现自己的逻辑
 				if(StringUtils.isNotBlank(loginCallBack)) {
 					LoginCallBack callBack = (LoginCallBack) Class.forName(loginCallBack).newInstance();
-					callBack.doLoginCallBack(request, (SysUserInfo)jo.getObject("user", SysUserInfo.class));
+					callBack.doLoginCallBack(request, jo.getObject("user", SysUserInfo.class));
 				}
 				response.sendRedirect(request.getContextPath()+ "/sysbase/sysuser/userListGroup?token=" + token);
 				return;

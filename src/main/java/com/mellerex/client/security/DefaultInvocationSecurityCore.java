@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mellerex.client.utils.HttpUrlConnectionUtil;
+import com.mellerex.client.utils.SysConstant;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -157,9 +158,9 @@ public class DefaultInvocationSecurityCore implements FilterInvocationSecurityMe
             }
         }
         // 没有匹配的资源时，根据匿名访问标识返回默认角色
-        String roleCode = "noAccessRoleCode";
+        String roleCode = SysConstant.NO_ACCESS_ROLE_CODE;
         if (DefaultSecuritySourceFilter.decisionFlag) {
-            roleCode = "Anonymous_Access";
+            roleCode = SysConstant.Anonymous_Access;
         }
         Set<ConfigAttribute> configAttribute = new HashSet<ConfigAttribute>();
         configAttribute.add(new SecurityConfig(roleCode));

@@ -70,7 +70,7 @@ public class HttpUrlConnectionUtil {
 			}
 			int code = conn.getResponseCode();
 			String line = "";
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				bReader = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "UTF-8"));
 				while (null != (line = bReader.readLine())) {
@@ -79,7 +79,7 @@ public class HttpUrlConnectionUtil {
 				}
 				bReader.close();
 			} else {
-				if (code == 500) {
+				if (code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					// This exceptionCode always throws, so the one-argument exceptionCode below is
 					// reached only for codes other than 200 and 500.
 					String msg = readAsString(conn.getErrorStream());
@@ -171,7 +171,7 @@ public class HttpUrlConnectionUtil {
 			}
 			int code = conn.getResponseCode();
 			String line = "";
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				bReader = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "UTF-8"));
 				while (null != (line = bReader.readLine())) {
@@ -179,7 +179,7 @@ public class HttpUrlConnectionUtil {
 				}
 				bReader.close();
 			} else {
-				if (code == 500) {
+				if (code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					String msg = readAsString(conn.getErrorStream());
 					exceptionCode(code, msg, urlPath);
 				}
@@ -269,7 +269,7 @@ public class HttpUrlConnectionUtil {
 			outStream.write(buff);
 			int code = conn.getResponseCode();
 			String line = "";
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				bReader = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "UTF-8"));
 				while (null != (line = bReader.readLine())) {
@@ -277,7 +277,7 @@ public class HttpUrlConnectionUtil {
 				}
 				bReader.close();
 			} else {
-				if (code == 500) {
+				if (code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					String msg = readAsString(conn.getErrorStream());
 					exceptionCode(code, msg, urlPath);
 				}
@@ -347,7 +347,7 @@ public class HttpUrlConnectionUtil {
 			outStream.write(buff);
 			int code = conn.getResponseCode();
 			String line = "";
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				bReader = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "UTF-8"));
 				while (null != (line = bReader.readLine())) {
@@ -355,7 +355,7 @@ public class HttpUrlConnectionUtil {
 				}
 				bReader.close();
 			} else {
-				if (code == 500) {
+				if (code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					String msg = readAsString(conn.getErrorStream());
 					exceptionCode(code, msg, urlPath);
 				}

@@ -55,7 +55,7 @@ private static final Logger logger = Logger.getLogger(HttpUtils.class);
 			}
 			int code = conn.getResponseCode();
 			String line = "";
-			if (code != 200) { //200请求成功
+			if (code != HttpURLConnection.HTTP_OK) { //200请求成功
 				logger.debug(  "####　远程服务器连接失败,错误代码："+code);
 				throw new RuntimeException("远程服务器连接失败,错误代码："+code);
 			}else{

@@ -40,7 +40,7 @@ public class FixSsoTokenFilter implements Filter {
 		chain.doFilter(request, cr);
 		
 		//4.token有效且响应不是重定向时，写入uasSSOToken
-		if(ssoToken!=null && !"1".equals(ssoToken) && cr.getHttpStatus()!=302){
+		if(ssoToken!=null && !"1".equals(ssoToken) && cr.getHttpStatus()!=HttpServletResponse.SC_MOVED_TEMPORARILY){
 			SSOTokenWriter.writeToken(cr.getWriter(),ssoToken,appCode);
 		}
 	}

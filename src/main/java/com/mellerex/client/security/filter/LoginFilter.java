@@ -119,7 +119,7 @@ public class LoginFilter implements Filter {
 				CoverResponse cr = new CoverResponse(response);
 				cr.setToken(token);
 				chain.doFilter(request, cr);
-				if(cr.getHttpStatus()!=302){
+				if(cr.getHttpStatus()!=HttpServletResponse.SC_MOVED_TEMPORARILY){
 					SSOTokenWriter.writeToken(resp.getWriter(),token, requestAppCode);
 				}
 				return;

@@ -146,15 +146,15 @@ public class DefaultInvocationSecurityCore implements FilterInvocationSecurityMe
         Map<String,Set<ConfigAttribute>> authorities = authorityMap;
         if (authorities != null && authorities.size() > 0) {
             Iterator<String> ite = authorities.keySet().iterator();
-            Collection cofigs = new ArrayList();
+            Collection configs = new ArrayList();
             while (ite.hasNext()) {
                 String resURL = ite.next();
                 if (pathMatcher.match(resURL, url)) {
-                    cofigs.addAll(authorities.get(resURL));
+                    configs.addAll(authorities.get(resURL));
                 }
             }
-            if (cofigs.size() > 0) {
-                return cofigs;
+            if (configs.size() > 0) {
+                return configs;
             }
         }
         // 没有匹配的资源时，根据匿名访问标识返回默认角色

@@ -420,7 +420,7 @@ public class HttpUrlConnectionUtil {
 		conn.setReadTimeout(20000);//读取超时
 		// Headers must be set before connect(); after that HttpURLConnection rejects changes with
 		// IllegalStateException. A new authToken is generated for every connection.
-		conn.setRequestProperty("authToken", SignatureUtil.generateSignarure());
+		conn.setRequestProperty("authToken", SignatureUtil.generateSignature());
 		conn.connect();
 		return conn;
 	}

@@ -20,15 +20,15 @@ public class SSOTokenWriter
 	static {
 		// Read once at class load from sso.properties on the context class loader. If loading
 		// fails, the failure is logged and the fields stay null.
-		Properties pop = new Properties();
+		Properties properties = new Properties();
 		try {
 			try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("sso.properties")) {
-				pop.load(in);
+				properties.load(in);
 			}
-			authorCenter = pop.getProperty("verification.center.cookie.url");
+			authorCenter = properties.getProperty("verification.center.cookie.url");
 			authorCenter = getUrl(authorCenter);
-			appCode = pop.getProperty("client.appcode");
-			appId = pop.getProperty("app.id");
+			appCode = properties.getProperty("client.appcode");
+			appId = properties.getProperty("app.id");
 			// client.appcode falls back to app.id.
 			if(appCode == null){
 				appCode = appId;

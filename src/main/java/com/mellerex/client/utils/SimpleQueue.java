@@ -23,7 +23,7 @@ public class SimpleQueue<T> implements List<T>{
 	 * 0 means unbounded. Otherwise add drops the head once size reaches this value.
 	 */
 	private int maxLength;
-	private List<QueueListener> listner;
+	private List<QueueListener> listeners;
 	public interface QueueListener<T>{
 		void onPush(T item);
 		void onPop(T item);
@@ -36,10 +36,10 @@ public class SimpleQueue<T> implements List<T>{
 		if(null == queueListener){
 			return ;
 		}
-		if(null == listner){
-			listner = new ArrayList<QueueListener>();
+		if(null == listeners){
+			listeners = new ArrayList<QueueListener>();
 		}
-		listner.add(queueListener);
+		listeners.add(queueListener);
 	}
 	
 	class Node<T>{
@@ -361,8 +361,8 @@ public class SimpleQueue<T> implements List<T>{
 	public synchronized boolean add(T element) {
 		
 		// An exception from onPush propagates before the element is linked in.
-		if(null != listner && listner.size() > 0){
-			for(QueueListener l : listner){
+		if(null != listeners && listeners.size() > 0){
+			for(QueueListener l : listeners){
 				l.onPush( element);
 			}
 		}
@@ -391,9 +391,9 @@ public class SimpleQueue<T> implements List<T>{
 			}
 			this.size ++;
 		}else{//放最后一个元素给缓存，移除第一个元素.
-			if(null != listner && listner.size() > 0){
+			if(null != listeners && listeners.size() > 0){
 				try {
-					for(QueueListener l : listner){
+					for(QueueListener l : listeners){
 						l.onPop(this.head.value);
 					}
 				} catch (Exception e) {

@@ -26,16 +26,16 @@ public class TimerUtil
 	
 	static
 	{
-		String deplayTime = ConfigUtil.getProperty("timer.deplay");
+		String delayTime = ConfigUtil.getProperty("timer.deplay");
 		String periodTime = ConfigUtil.getProperty("timer.period");
 		appCode = ConfigUtil.getProperty("client.appcode");
 		appId = ConfigUtil.getProperty("app.id");
 		
 		// A negative value keeps the default. A non-numeric value throws during class
 		// initialization.
-		if (deplayTime != null && Long.parseLong(deplayTime) >= 0)
+		if (delayTime != null && Long.parseLong(delayTime) >= 0)
 		{
-			delay = Long.parseLong(deplayTime);
+			delay = Long.parseLong(delayTime);
 		}
 		
 		if (periodTime != null && Long.parseLong(periodTime) >= 0)

@@ -156,8 +156,8 @@ public class QQOauthFilter implements Filter {
 					//创建SysUserInfo对象，给系统用户POJO赋值
 					SysUserInfo user = new SysUserInfo();
 					user.setUserName(nickname);
-					user.setLoginName("user_" + getCharAndNumr(6));
-					user.setLoginPassword(getCharAndNumr(16));  //随机密码，第三方账号用户不以固定密码登录
+					user.setLoginName("user_" + getCharAndNum(6));
+					user.setLoginPassword(getCharAndNum(16));  //随机密码，第三方账号用户不以固定密码登录
 					user_result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(centerInterfaceUrl + "/centervalidate/sysUser/thirdAccountReg", thr, user);
 					log.info("通过第三方账号，创建新用户>>>>>>>" + user_result);
 					JSONObject jo = JSON.parseObject(user_result);
@@ -264,7 +264,7 @@ public class QQOauthFilter implements Filter {
 	 * @param length
 	 * @return
 	 */
-	public String getCharAndNumr(int length) {  
+	public String getCharAndNum(int length) {  
         String result = "";  
         Random random = new SecureRandom();  
         for(int i=0; i < length; i++) {  

@@ -30,7 +30,7 @@ public class ClientGenericUtil {
 		try {
 			uri = getUri(uri);
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl + uri, obj);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 		 } catch (Exception e) {
@@ -49,7 +49,7 @@ public class ClientGenericUtil {
 		try {
 			uri = getUri(uri);
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl + uri, params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 		 } catch (Exception e) {
@@ -71,7 +71,7 @@ public class ClientGenericUtil {
 		try {
 			uri = getUri(uri);
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl + uri, obj);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code =setMessage(message, jo);
 			if (code == 0) {
@@ -96,7 +96,7 @@ public class ClientGenericUtil {
 		try {
 			uri = getUri(uri);
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl + uri, params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code =setMessage(message, jo);
 			if (code == 0) {
@@ -119,7 +119,7 @@ public class ClientGenericUtil {
 		try {
 			uri = getUri(uri);
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl + uri, params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 		 } catch (Exception e) {
@@ -140,7 +140,7 @@ public class ClientGenericUtil {
 		try {
 			uri = getUri(uri);
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl + uri, params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code =setMessage(message, jo);
 			bean.setSysMessage(message);
@@ -165,7 +165,7 @@ public class ClientGenericUtil {
 		try {
 			uri = getUri(uri);
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl + uri, params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code =setMessage(message, jo);
 			beans.setSysMessage(message);
@@ -240,7 +240,7 @@ public class ClientGenericUtil {
 		return result;
 	}
 
-	private static void JsonNullException(String result) {
+	private static void checkJsonNotBlank(String result) {
 		if (result == null || result.trim().equals("")) {
 			logger.error("####  json内容为空，json=" + result); 
 			throw new RuntimeException("json数据为空！");

@@ -117,7 +117,7 @@ public class ClientUtil {
 			// field. Whatever the caller passes is sent, including null.
 			String paramValues[] = new String[]{loginName,password,appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/loginValidate", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			// On a non-zero code only the message is set. The user stays unset, so check the code
@@ -155,7 +155,7 @@ public class ClientUtil {
 			// This overload sends whatever keys the map holds. Nothing here checks that loginName,
 			// password or appCode are present.
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl + "/centervalidate/sysUser/loginValidate", params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -199,7 +199,7 @@ public class ClientUtil {
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/registerValidate", sysUserInfo);
 			// The raw reply is logged before the blank check, so an empty reply is still recorded.
 			logger.info("####  返回的json数据："+result);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -229,7 +229,7 @@ public class ClientUtil {
 		SysMessage message = new SysMessage();
 		try {
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/extendSysUser", sysUserInfo);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -260,7 +260,7 @@ public class ClientUtil {
 		SysMessage message = new SysMessage();
 		try {
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl + "/centervalidate/sysUser/modifyPassword", params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -297,7 +297,7 @@ public class ClientUtil {
 		SysMessage message = new SysMessage();
 		try {
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/modifyUser", sysUserInfo);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -327,7 +327,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"loginName"};
 			String paramValues[] = new String[]{loginName};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/deleteUser", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			// Only the message is returned. The server's code is copied into it unchanged, and a
 			// non-zero code does not throw.
@@ -354,7 +354,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"loginName","roleId","groupId", "appCode"};
 			String paramValues[] = new String[]{loginName,roleId,groupId, appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/authRole", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 			return message;
@@ -377,7 +377,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"loginName","appCode"};
 			String paramValues[] = new String[]{loginName,appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysRole/getAllRoleByUser", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			rolesAndMsg.setSysMessage(message);
@@ -409,7 +409,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"appCode"};
 			String paramValues[] = new String[]{appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysRole/getAllRoleByAppCode", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			rolesAndMsg.setSysMessage(message);
@@ -442,7 +442,7 @@ public class ClientUtil {
 			// them.
 			String paramValues[] = new String[]{appCode,zeroPage(pageNum),zeroPage(showCount)};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysResource/getAllResourceByAppCode", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			resourceAndMsg.setSysMessage(message);
@@ -474,7 +474,7 @@ public class ClientUtil {
 			// Both paging values go through zeroPage, so 0 sends an empty string.
 			String paramValues[] = new String[]{appCode,zeroPage(pageNum),zeroPage(showCount)};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysResource/getAllResourceByUser", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			urlRoleCodesMessage.setSysMessage(message);
@@ -536,7 +536,7 @@ public class ClientUtil {
 			// This uses the same endpoint as getUserInfoByLoginName, but it returns every user in
 			// the reply instead of only the first.
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/getUserByLoginName", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			usersAndMsg.setSysMessage(message);
@@ -565,7 +565,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"loginName"};
 			String paramValues[] = new String[]{loginName};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/getUserByLoginName", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			clientInfo.setSysMessage(message);
@@ -604,7 +604,7 @@ public class ClientUtil {
 			// All three queryUser overloads call the same endpoint and differ only in which
 			// parameters they send. Page values of 0 become empty strings.
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/queryUser", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			usersAndMsg.setSysMessage(message);
@@ -638,7 +638,7 @@ public class ClientUtil {
 			// The map is sent as given. Paging values in it do not go through zeroPage, so 0 is
 			// sent as "0".
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl+"/centervalidate/sysUser/queryUser", params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			usersAndMsg.setSysMessage(message);
@@ -671,7 +671,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"loginName","userName","extendProperty","pageNum","showCount"};
 			String paramValues[] = new String[]{loginName,userName,extendProperty,zeroPage(pageNum),zeroPage(showCount)};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/queryUser", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			usersAndMsg.setSysMessage(message);
@@ -698,7 +698,7 @@ public class ClientUtil {
 			RoleAndMessage roleAndMsg = new RoleAndMessage();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysRole/saveRole", sysRoleInfo);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -726,7 +726,7 @@ public class ClientUtil {
 			RoleAndMessage roleAndMsg = new RoleAndMessage();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysRole/modifyRole", sysRoleInfo);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -753,7 +753,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"roleId"};
 			String paramValues[] = new String[]{roleId};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysRole/deleteRole", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 			return message;
@@ -782,7 +782,7 @@ public class ClientUtil {
 			// Both paging values go through zeroPage, so 0 sends an empty string.
 			String paramValues[] = new String[]{roleName,appCode,roleCode,isLike,zeroPage(pageNum),zeroPage(showCount)};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysRole/queryRole", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			rolesAndMsg.setSysMessage(message);
@@ -809,7 +809,7 @@ public class ClientUtil {
 			ResourceAndMessage resourceAndMsg = new ResourceAndMessage();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysResource/saveResource", sysResourceInfo);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -836,7 +836,7 @@ public class ClientUtil {
 			ResourceAndMessage resourceAndMsg = new ResourceAndMessage();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysResource/modifyResource", sysResourceInfo);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -863,7 +863,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"resourceId"};
 			String paramValues[] = new String[]{resourceId};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysResource/deleteResource", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 			return message;
@@ -892,7 +892,7 @@ public class ClientUtil {
 			// limited to the application this client is configured for.
 			String paramValues[] = new String[]{resourceName,resourcePath,moduleName,zeroPage(pageNum),zeroPage(showCount),appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysResource/queryResource", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			resourcesAndMsg.setSysMessage(message);
@@ -919,7 +919,7 @@ public class ClientUtil {
 			ResourceAndMessage resourceAndMsg = new ResourceAndMessage();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysResource/saveModule", sysResourceInfo);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -945,7 +945,7 @@ public class ClientUtil {
 			ResourceAndMessage resourceAndMsg = new ResourceAndMessage();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysResource/modifyModule", sysResourceInfo);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -972,7 +972,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"resourceId"};
 			String paramValues[] = new String[]{resourceId};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysResource/deleteModule", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 			return message;
@@ -1006,7 +1006,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"sysRoleResourceJson"};
 			String paramValues[] = new String[]{sysRoleResourceJson};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysRoleResource/saveRoleResource", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 			return message;
@@ -1039,7 +1039,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"sysRoleResourceJson"};
 			String paramValues[] = new String[]{sysRoleResourceJson};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysRoleResource/modifyRoleResource", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 			return message;
@@ -1061,7 +1061,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"id"};
 			String paramValues[] = new String[]{id};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysRoleResource/deleteRoleResource", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 			return message;
@@ -1086,7 +1086,7 @@ public class ClientUtil {
 			String paramValues[] = new String[]{accessAppCode};
 			// The appCode object and accessAppCode are sent together in one request.
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppCode/appCodeReg", sysAppCode, paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -1117,7 +1117,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"accessAppCode"};
 			String paramValues[] = new String[]{accessAppCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppCode/modifyAppCode", sysAppCode, paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -1144,7 +1144,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"appCode"};
 			String paramValues[] = new String[]{appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppCode/deleteApp", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 			return message;
@@ -1169,7 +1169,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"appCode","appName","accessAppCode"};
 			String paramValues[] = new String[]{appCode,appName,accessAppCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppCode/queryAppCode", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			appCodesAndMsg.setSysMessage(message);
@@ -1198,7 +1198,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"loginName"};
 			String paramValues[] = new String[]{loginName};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppCode/queryAuthAppCode", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			appCodesAndMsg.setSysMessage(message);
@@ -1228,7 +1228,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"roleCode","appCode"};
 			String paramValues[] = new String[]{roleCode,appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysResource/queryResourceByRoleCode", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			resourcesAndMsg.setSysMessage(message);
@@ -1259,7 +1259,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"loginName"};
 			String paramValues[] = new String[]{loginName};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/queryLoginDetailByLoginName", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			userLoginCountsAndMsg.setSysMessage(message);
@@ -1292,7 +1292,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"appCode","startTime","endTime"};
 			String paramValues[] = new String[]{appCode,startTime,endTime};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/queryOperateDetailOfAppCode", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			userCountsAndMsg.setSysMessage(message);
@@ -1321,7 +1321,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"appCode"};
 			String paramValues[] = new String[]{appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppCode/querySysVersionByAppCode", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			// setMessage is not used here, so no message text is kept. Only code 0 reads a
 			// version. Any other code, and any exception, leaves the empty string. If code is 0
@@ -1356,7 +1356,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"uasSSOToken","appCode"};
 			String paramValues[] = new String[]{token,appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/getSysUserByToken", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			userRolesAndMsg.setSysMessage(message);
@@ -1391,7 +1391,7 @@ public class ClientUtil {
 			SysMessage message = new SysMessage();
 			// The map must carry uasSSOToken and appCode itself. Nothing is added or checked here.
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl+"/centervalidate/sysUser/getSysUserByToken",params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			userRolesAndMsg.setSysMessage(message);
@@ -1414,7 +1414,7 @@ public class ClientUtil {
 	 * 
 	 * @param result
 	 */
-	private static void JsonNullException(String result) {
+	private static void checkJsonNotBlank(String result) {
 		// A null, empty or whitespace-only reply is rejected before parsing, because parsing it
 		// would not give a JSONObject to read code from. The RuntimeException thrown here is
 		// caught by the calling method's own catch block. That block wraps it again, so callers
@@ -1459,7 +1459,7 @@ public class ClientUtil {
 			SysAppMenuNodeAndMsg menuNodeAndMsg = new SysAppMenuNodeAndMsg();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenuNode/createRootNode", sysAppMenuNode);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -1487,7 +1487,7 @@ public class ClientUtil {
 			SysAppMenuNodeAndMsg menuNodeAndMsg = new SysAppMenuNodeAndMsg();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenuNode/createFolderNode", sysAppMenuNode);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -1513,7 +1513,7 @@ public class ClientUtil {
 			SysAppMenuNodeAndMsg menuNodeAndMsg = new SysAppMenuNodeAndMsg();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenuNode/createResourceNode", sysAppMenuNode);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -1542,7 +1542,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"id","nodeName"};
 			String paramValues[] = new String[]{id,nodeName};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenuNode/modifyAppMenuNodeName", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -1573,7 +1573,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"appCode","appMenuCode"};
 			String paramValues[] = new String[]{appCode,appMenuCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenuNode/getAppMenuNodeByAppCode", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuNodesAndMsg.setSysMessage(message);
@@ -1606,7 +1606,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"loginName","appCode","appMenuCode"};
 			String paramValues[] = new String[]{loginName,appCode,appMenuCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenuNode/getAppMenuNodeByUser", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuNodesAndMsg.setSysMessage(message);
@@ -1637,7 +1637,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"roleCode","appCode","appMenuCode"};
 			String paramValues[] = new String[]{roleCode,appCode,appMenuCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenuNode/getAppMenuNodeByRole", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuNodesAndMsg.setSysMessage(message);
@@ -1667,7 +1667,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"appCode"};
 			String paramValues[] = new String[]{appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenu/getAppMenuByAppCode", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuAndMsg.setSysMessage(message);
@@ -1700,7 +1700,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"appMenuCode","appMenuName","appCode","isLike"};
 			String paramValues[] = new String[]{appMenuCode,appMenuName,appCode,isLike};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenu/queryAppMenu", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuAndMsg.setSysMessage(message);
@@ -1728,7 +1728,7 @@ public class ClientUtil {
 			SysAppMenuAndMsg menuAndMsg = new SysAppMenuAndMsg();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenu/saveAppMenu", sysAppMenu);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -1757,7 +1757,7 @@ public class ClientUtil {
 			SysAppMenuAndMsg menuAndMsg = new SysAppMenuAndMsg();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenu/modifyAppMenu", sysAppMenu);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if (code == 0) {
@@ -1786,7 +1786,7 @@ public class ClientUtil {
 			String paramNames[] = new String[]{"appCode","appMenuCode"};
 			String paramValues[] = new String[]{appCode,appMenuCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenu/deleteAppMenu", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 			return message;
@@ -1810,7 +1810,7 @@ public class ClientUtil {
 			// happens on this side.
 			String paramValues[] = new String[]{ids};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysAppMenuNode/deleteAppMenuNode", paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message, jo);
 			return message;
@@ -1835,7 +1835,7 @@ public class ClientUtil {
 			// The map is forwarded unchanged. Keys such as appCode and appMenuCode must already be
 			// present in it.
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl+"/centervalidate/sysAppMenuNode/getAppMenuNodeByAppCodeOfTree", params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuNodesAndMsg.setSysMessage(message);
@@ -1865,7 +1865,7 @@ public class ClientUtil {
 			SysAppMenuNodesAndMsg menuNodesAndMsg = new SysAppMenuNodesAndMsg();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl+"/centervalidate/sysAppMenuNode/getAppMenuNodeByUserOfTree", params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuNodesAndMsg.setSysMessage(message);
@@ -1895,7 +1895,7 @@ public class ClientUtil {
 			SysAppMenuNodesAndMsg menuNodesAndMsg = new SysAppMenuNodesAndMsg();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl+"/centervalidate/sysAppMenuNode/getAppMenuNodeByRoleOfTree", params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuNodesAndMsg.setSysMessage(message);
@@ -1924,7 +1924,7 @@ public class ClientUtil {
 			SysAppMenuNodesAndMsg menuNodesAndMsg = new SysAppMenuNodesAndMsg();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl+"/centervalidate/sysAppMenuNode/getAppMenuNodeByAppCodeOfCleanNotChild", params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuNodesAndMsg.setSysMessage(message);
@@ -1954,7 +1954,7 @@ public class ClientUtil {
 			SysAppMenuNodesAndMsg menuNodesAndMsg = new SysAppMenuNodesAndMsg();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl+"/centervalidate/sysAppMenuNode/getAppMenuNodeByUserOfCleanNotChild", params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuNodesAndMsg.setSysMessage(message);
@@ -1984,7 +1984,7 @@ public class ClientUtil {
 			SysAppMenuNodesAndMsg menuNodesAndMsg = new SysAppMenuNodesAndMsg();
 			SysMessage message = new SysMessage();
 			String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl+"/centervalidate/sysAppMenuNode/getAppMenuNodeByRoleOfCleanNotChild", params);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			menuNodesAndMsg.setSysMessage(message);
@@ -2017,7 +2017,7 @@ public class ClientUtil {
 	    // RuntimeException below.
 	    String result = HttpUrlConnectionUtil.sendDataByUrl(verificationCenterUrl+"/centervalidate/sysUserGroup/queryUserGroup", params);
 
-	    JsonNullException(result);
+	    checkJsonNotBlank(result);
 
 	    JSONObject jo = JSON.parseObject(result);
 
@@ -2056,7 +2056,7 @@ public class ClientUtil {
 
 	    String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUserGroup/saveUserGroup", sysUserGroup);
 
-	    JsonNullException(result);
+	    checkJsonNotBlank(result);
 
 	    JSONObject jo = JSON.parseObject(result);
 
@@ -2095,7 +2095,7 @@ public class ClientUtil {
 
 	    String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUserGroup/modifyUserGroup", sysUserGroup);
 
-	    JsonNullException(result);
+	    checkJsonNotBlank(result);
 
 	    JSONObject jo = JSON.parseObject(result);
 
@@ -2138,7 +2138,7 @@ public class ClientUtil {
 
 	    String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUserGroup/userGroupAuthRole", paramNames, paramValues);
 
-	    JsonNullException(result);
+	    checkJsonNotBlank(result);
 
 	    JSONObject jo = JSON.parseObject(result);
 
@@ -2169,7 +2169,7 @@ public class ClientUtil {
 
 	    String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUserGroup/deleteUserGroup", paramNames, paramValues);
 
-	    JsonNullException(result);
+	    checkJsonNotBlank(result);
 
 	    JSONObject jo = JSON.parseObject(result);
 
@@ -2201,7 +2201,7 @@ public class ClientUtil {
 
 	    String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUserGroup/getUserGroupAuthRole", paramNames, paramValues);
 
-	    JsonNullException(result);
+	    checkJsonNotBlank(result);
 
 	    JSONObject jo = JSON.parseObject(result);
 
@@ -2245,7 +2245,7 @@ public class ClientUtil {
 	    // This path is under sysUser even though the result is a list of user groups.
 	    String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/getUserAuthGroup", paramNames, paramValues);
 
-	    JsonNullException(result);
+	    checkJsonNotBlank(result);
 
 	    JSONObject jo = JSON.parseObject(result);
 
@@ -2287,7 +2287,7 @@ public class ClientUtil {
 
 	    String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/getSecurityCodeByLoginName", paramNames, paramValues);
 
-	    JsonNullException(result);
+	    checkJsonNotBlank(result);
 
 	    JSONObject jo = JSON.parseObject(result);
 
@@ -2318,7 +2318,7 @@ public class ClientUtil {
     		String paramNames[] = new String[] {"loginName", "securityCode", "newPassword"};
     		String paramValues[] = new String[] {loginName, securityCode, newPassword};
     		String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/centervalidate/sysUser/modifyPasswordBySecurityCode", paramNames, paramValues);
-    		JsonNullException(result);
+    		checkJsonNotBlank(result);
     		JSONObject jo = JSON.parseObject(result);
     		// On a non-zero code the returned ClientInfo carries only the message.
     		int code = setMessage(message, jo);
@@ -2354,7 +2354,7 @@ public class ClientUtil {
     		// centervalidate.
     		String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl+"/specialvalidate/resetPassword", paramNames, paramValues);
     		
-    		JsonNullException(result);
+    		checkJsonNotBlank(result);
     		
     		JSONObject jo = JSON.parseObject(result);
     		

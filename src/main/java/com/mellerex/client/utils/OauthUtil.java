@@ -100,7 +100,7 @@ public class OauthUtil
 			// are sent together in one form body.
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl + "/centervalidate/sysUser/thirdAccountReg", sysThirdAccount,sysUserInfo);
 			// A blank body stops here, so parseObject never receives empty input.
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			// sysThirdAccount is read only on code 0. For any other code the holder carries just
@@ -134,7 +134,7 @@ public class OauthUtil
 			String[] paramNames = {"account","type","appCode"};
 			String[] paramValues = {account,type,appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl + "/centervalidate/sysUser/getTokenOfThirdAccount",paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if(code == 0){
@@ -164,7 +164,7 @@ public class OauthUtil
 			String[] paramNames = {"account","type"};
 			String[] paramValues = {account,type};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl + "/centervalidate/sysUser/getUserFromThirdAccount",paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			if(code == 0){
@@ -195,7 +195,7 @@ public class OauthUtil
 			String[] paramNames = {"account","type","appCode"};
 			String[] paramValues = {account,type,appCode};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl + "/centervalidate/sysUser/getRoleResourceFromThirdAccountByUser",paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			int code = setMessage(message, jo);
 			rolesAndMsg.setSysMessage(message);
@@ -228,7 +228,7 @@ public class OauthUtil
 			String[] paramNames = {"account","type","loginName"};
 			String[] paramValues = {account,type,loginName};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl + "/centervalidate/sysUser/thirdAccountBinding",paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			// The returned code is not checked here; the caller reads it from the message.
 			setMessage(message, jo);
@@ -254,7 +254,7 @@ public class OauthUtil
 			String[] paramNames = {"account","type","loginName"};
 			String[] paramValues = {account,type,loginName};
 			String result = HttpUrlConnectionUtil.sendDataByHttpUrlConnection(verificationCenterUrl + "/centervalidate/sysUser/thirdAccountReleaseBound",paramNames, paramValues);
-			JsonNullException(result);
+			checkJsonNotBlank(result);
 			JSONObject jo = JSON.parseObject(result);
 			setMessage(message,jo);
 			return message;
@@ -269,7 +269,7 @@ public class OauthUtil
      * json为空异常
      * @param result json字符串
      */
-	private static void JsonNullException(String result) {
+	private static void checkJsonNotBlank(String result) {
 		// A body of only whitespace also counts as empty.
 		if (null == result || result.trim().equals("")) {
 			logger.error("####  json内容为空，json=" + result);
